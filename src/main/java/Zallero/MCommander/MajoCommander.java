@@ -44,10 +44,12 @@ import Zallero.MCommander.listener.InvSeeListener;
 import Zallero.MCommander.listener.OfflinePosListener;
 import Zallero.MCommander.listener.PlayerJoinLeaveListener;
 import Zallero.MCommander.listener.SeenListener;
+import Zallero.MCommander.listener.UpdateListener;
 import Zallero.MCommander.menu.HeadHistoryMenu;
 import Zallero.MCommander.mobbar.MobBarDamageListener;
 import Zallero.MCommander.mobbar.MobBarPlayerListener;
 import Zallero.MCommander.mobbar.MobBarService;
+import Zallero.MCommander.update.UpdateChecker;
 import Zallero.MCommander.util.ConfigUtil;
 import Zallero.MCommander.util.TaskManager;
 import Zallero.MLibrary.api.MCommanderHeadHistoryService;
@@ -157,6 +159,9 @@ public final class MajoCommander extends JavaPlugin {
         getServer().getPluginManager().registerEvents(new SeenListener(), this);
         getServer().getPluginManager().registerEvents(new InvSeeListener(), this);
         getServer().getPluginManager().registerEvents(new HeadHistoryMenu(), this);
+        UpdateChecker updateChecker = new UpdateChecker(this, getConfig().getString("update.url", "https://api.modrinth.com/v2/project/mcommander/version"));
+        updateChecker.start();
+        getServer().getPluginManager().registerEvents(new UpdateListener(updateChecker), this);
 
         // Commands are bound last and get the head history provider resolved above.
         registerCommands(headHistoryService);

@@ -34,7 +34,7 @@ public class LangGenerator {
         }
     }
 
-    private static Map<String, String> getEN() {
+    static Map<String, String> getEN() {
 
         Map<String, String> m = new LinkedHashMap<>();
 
@@ -218,6 +218,66 @@ public class LangGenerator {
         m.put("cmd-god-other", "§d§lSystem §7● §fGod mode successfully set for §a%player%.");
         m.put("cmd-god-other-on", "§d§lSystem §7● §fGod mode for §a%player% §fhas been successfully §aENABLED.");
         m.put("cmd-god-other-off", "§d§lSystem §7● §fGod mode for §a%player% §fhas been successfully §cDISABLED.");
+        m.put("cmd-god-usage", "§d§lSystem §7● §fUse the command §a/god <player>§f.");
+
+        // Messages for "/disposal" command
+        m.put("cmd-disposal-title", "§d§lDisposal");
+        m.put("cmd-disposal-open", "§d§lSystem §7● §fYou have successfully opened §adisposal§f.");
+
+        // Messages for "/ext" command
+        m.put("cmd-ext", "§d§lSystem §7● §fYou have been successfully §aextinguished§f.");
+        m.put("cmd-ext-other", "§d§lSystem §7● §fYou have just extinguished §a%player%§f.");
+
+        // Messages for "/tpoff" command
+        m.put("cmd-usage-tpoff", "§d§lSystem §7● §fUse the command §a/tpoff <player>§f.");
+        m.put("cmd-tpoff-nodata", "§d§lSystem §7● §fNo stored position found for §c%player%§f.");
+        m.put("cmd-tpoff-teleported", "§d§lSystem §7● §fYou have been teleported to the last position of §a%player%§f.");
+
+        // Boss bar that shows the health of the mob a player has hit
+        m.put("mobhealth-title", "§c%name% §f%hp%§7/§f%max% ❤%damage%");
+        m.put("mobhealth-damage", " §c-%dmg%");
+
+        // Messages shown when a player joins or leaves the server
+        m.put("player-join", "§d§lSystem §7● §a%player% §fhas joined the server.");
+        m.put("player-quit", "§d§lSystem §7● §c%player% §fhas left the server.");
+
+        // Messages for "/speed" command
+        m.put("cmd-speed-usage", "§d§lSystem §7● §fUse the command §a/speed <1-10> [player]§f.");
+        m.put("cmd-speed-fly", "§d§lSystem §7● §fYour fly speed has been set to §a%speed%§f.");
+        m.put("cmd-speed-walk", "§d§lSystem §7● §fYour walk speed has been set to §a%speed%§f.");
+        m.put("cmd-speed-other", "§d§lSystem §7● §fYou have just set the speed of §a%player% §fto §a%speed%§f.");
+
+        // Messages for "/suicide" command
+        m.put("cmd-suicide", "§d§lSystem §7● §fYou have taken your own life.");
+
+        // Messages for "/scale" command
+        m.put("cmd-scale-usage", "§d§lSystem §7● §fUse the command §a/scale <0.0625-16> [player]§f.");
+        m.put("cmd-scale", "§d§lSystem §7● §fYour scale has been set to §a%scale%§f.");
+        m.put("cmd-scale-other", "§d§lSystem §7● §fYou have just set the scale of §a%player% §fto §a%scale%§f.");
+
+        // Messages for "/nightvision" command
+        m.put("cmd-nightvision-on", "§d§lSystem §7● §fNight vision has been successfully §aENABLED.");
+        m.put("cmd-nightvision-off", "§d§lSystem §7● §fNight vision has been successfully §cDISABLED.");
+
+        // Messages for "/smite" command
+        m.put("cmd-smite-usage", "§d§lSystem §7● §fUse the command §a/smite <player>§f.");
+        m.put("cmd-smite", "§d§lSystem §7● §fYou have just struck §a%player% §fwith lightning.");
+
+        // Messages for "/ping" command
+        m.put("cmd-ping", "§d§lSystem §7● §fYour ping is §a%ping% ms§f.");
+        m.put("cmd-ping-other", "§d§lSystem §7● §fThe ping of §a%player% §fis §a%ping% ms§f.");
+
+        // Messages for "/near" command
+        m.put("cmd-near-header", "§d§lSystem §7● §fPlayers within §a%radius% §fblocks:");
+        m.put("cmd-near-entry", "§7- §a%player% §7(§f%distance% blocks§7)");
+        m.put("cmd-near-none", "§d§lSystem §7● §fThere are no players within §a%radius% §fblocks.");
+
+        // Messages for "/head" command
+        m.put("cmd-head-usage", "§d§lSystem §7● §fUse the command §a/head <player|texture> [amount] §for §a/head history§f.");
+        m.put("cmd-head-invalid", "§d§lSystem §7● §fThis is not a valid player name or head texture.");
+        m.put("cmd-head-player", "§d§lSystem §7● §fYou have received §a%amount%x §fhead of §a%player%§f.");
+        m.put("cmd-head-texture", "§d§lSystem §7● §fYou have received §a%amount%x §fcustom head.");
+        m.put("cmd-head-history-empty", "§d§lSystem §7● §fYour head history is empty.");
 
         return m;
     }

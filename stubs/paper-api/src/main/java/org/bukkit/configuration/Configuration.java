@@ -1,0 +1,14 @@
+/* Stand-in for the Paper/Bukkit API: org.bukkit.configuration.Configuration. */
+package org.bukkit.configuration;
+
+import java.util.Map;
+
+public interface Configuration extends ConfigurationSection {
+    @Override
+    void addDefault(String path, Object value);
+    void addDefaults(Map<String, Object> defaults);
+    void addDefaults(Configuration defaults);
+    void setDefaults(Configuration defaults);
+    Configuration getDefaults();
+    ConfigurationOptions options();
+}

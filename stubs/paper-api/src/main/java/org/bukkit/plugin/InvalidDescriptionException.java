@@ -1,0 +1,7 @@
+/* Stand-in for the Paper/Bukkit API: org.bukkit.plugin.InvalidDescriptionException. */
+package org.bukkit.plugin;
+
+public class InvalidDescriptionException extends Exception {
+    public InvalidDescriptionException(String message) { super(message); }
+    public InvalidDescriptionException(Throwable cause, String message) { super(message, cause); }
+}

@@ -1,0 +1,26 @@
+/* Stand-in for the Paper/Bukkit API: org.bukkit.plugin.Plugin. */
+package org.bukkit.plugin;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.logging.Logger;
+import org.bukkit.Server;
+import org.bukkit.configuration.file.FileConfiguration;
+
+public interface Plugin {
+    String getName();
+    PluginDescriptionFile getDescription();
+    File getDataFolder();
+    Server getServer();
+    Logger getLogger();
+    boolean isEnabled();
+    void onLoad();
+    void onEnable();
+    void onDisable();
+    FileConfiguration getConfig();
+    InputStream getResource(String filename);
+    void saveConfig();
+    void saveDefaultConfig();
+    void saveResource(String resourcePath, boolean replace);
+    void reloadConfig();
+}
