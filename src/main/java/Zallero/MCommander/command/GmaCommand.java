@@ -60,7 +60,6 @@ public class GmaCommand implements CommandExecutor {
 			   }
 
 			   sender.sendMessage(ColorUtil.colorize(LangManager.get("cmd-gma-all").replace("%count%", String.valueOf(count))));
-				player.sendMessage(ColorUtil.colorize(LangManager.get("cmd-gma")));
 
 			} else return false;
 

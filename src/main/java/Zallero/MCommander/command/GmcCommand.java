@@ -60,7 +60,6 @@ public class GmcCommand implements CommandExecutor {
 			   }
 
 			   sender.sendMessage(ColorUtil.colorize(LangManager.get("cmd-gmc-all").replace("%count%", String.valueOf(count))));
-				player.sendMessage(ColorUtil.colorize(LangManager.get("cmd-gmc")));
 
 			} else return false;
 

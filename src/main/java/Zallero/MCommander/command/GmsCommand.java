@@ -61,7 +61,6 @@ public class GmsCommand implements CommandExecutor {
 			   }
 
 			   sender.sendMessage(ColorUtil.colorize(LangManager.get("cmd-gms-all").replace("%count%", String.valueOf(count))));
-				player.sendMessage(ColorUtil.colorize(LangManager.get("cmd-gms")));
 
 			} else return false;
 

@@ -60,7 +60,6 @@ public class GmspCommand implements CommandExecutor {
 			   }
 
 			   sender.sendMessage(ColorUtil.colorize(LangManager.get("cmd-gmsp-all").replace("%count%", String.valueOf(count))));
-				player.sendMessage(ColorUtil.colorize(LangManager.get("cmd-gmsp")));
 
 			} else return false;
 
