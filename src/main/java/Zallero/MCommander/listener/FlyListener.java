@@ -23,7 +23,7 @@ public class FlyListener implements Listener {
         TaskManager.run(p, () -> {
             FlyCommand.applyFlight(p, enabled);
             // ensure no fall damage flap on join
-            if (enabled) {
+            if (enabled && p.getAllowFlight()) {
                 p.setFallDistance(0f);
                 p.setFlying(true); // prevents the brief falling→flying transition
             }
@@ -36,7 +36,7 @@ public class FlyListener implements Listener {
         TaskManager.runLater(p, 1L, () -> {
             boolean enabled = FlyCommand.FLY.contains(p.getUniqueId());
             FlyCommand.applyFlight(p, enabled);
-            if (enabled) {
+            if (enabled && p.getAllowFlight()) {
                 p.setFallDistance(0f);
                 p.setFlying(true);
             }

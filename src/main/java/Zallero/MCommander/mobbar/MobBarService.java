@@ -54,7 +54,9 @@ public final class MobBarService {
     public void stopFor(Player player) {
         if (player == null) return;
         running.remove(player.getUniqueId());
-        hide(player);
+        // a rejoining player is a new handle: drop the bar so the next hit adds them to a fresh one
+        BossBar bar = bars.remove(player.getUniqueId());
+        if (bar != null) bar.removeAll();
         targetByPlayer.remove(player.getUniqueId());
     }
 

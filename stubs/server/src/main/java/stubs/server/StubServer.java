@@ -159,6 +159,7 @@ public class StubServer implements Server {
             known.put(name.toLowerCase(Locale.ROOT), p);
             if (p.scheduler.isRetired()) p.scheduler = new StubScheduler(this);
             p.placeAt(getMainWorld().getSpawnLocation());
+            p.setAllowFlight(p.getGameMode() == GameMode.CREATIVE || p.getGameMode() == GameMode.SPECTATOR); // vanilla resets flight to the game mode at login
             try {
                 if (dat.exists()) PlayerData.load(p, dat);
             } catch (IOException e) {
