@@ -72,7 +72,6 @@ public class EnderSeeCommand implements CommandExecutor, TabCompleter {
                 // the task runs.
                 ItemStack[] ender = targetOnline.getEnderChest().getContents();
 
-                viewer.closeInventory(); // an open view must close under its own session
                 // The last two flags are false, true here and true, false on the offline path;
                 // that difference is what separates the two kinds of session.
                 InvSeeSessionManager.put(new InvSeeSession(
@@ -120,7 +119,6 @@ public class EnderSeeCommand implements CommandExecutor, TabCompleter {
         UUID finalUuid = uuid;
         String finalDisplayName = displayName;
         TaskManager.run(viewer, () -> {
-            viewer.closeInventory(); // an open view must close under its own session
             InvSeeSessionManager.put(new InvSeeSession(
                     viewer.getUniqueId(),
                     finalUuid,

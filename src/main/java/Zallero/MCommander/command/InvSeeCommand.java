@@ -73,7 +73,6 @@ public class InvSeeCommand implements CommandExecutor, TabCompleter {
                 ItemStack[] armor = inv.getArmorContents();
                 ItemStack offhand = inv.getItemInOffHand();
 
-                viewer.closeInventory(); // an open view must close under its own session
                 InvSeeSessionManager.put(new InvSeeSession(
                         viewer.getUniqueId(),
                         targetOnline.getUniqueId(),
@@ -104,7 +103,6 @@ public class InvSeeCommand implements CommandExecutor, TabCompleter {
         }
 
         TaskManager.run(viewer, () -> {
-            viewer.closeInventory(); // an open view must close under its own session
             InvSeeSessionManager.put(new InvSeeSession(
                     viewer.getUniqueId(),
                     uuid,

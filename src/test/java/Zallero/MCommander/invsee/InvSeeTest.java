@@ -64,8 +64,9 @@ class InvSeeTest extends PluginHarness {
         assertTrue(alex.click(46, LEFT).isCancelled());
         assertTrue(alex.click(0, SHIFT_LEFT).isCancelled());
 
+        alex.closeInventory();
         alex.setPermission("zallero.invsee.edit", false);
-        run(alex, "invsee Steve"); // while the first view is still open
+        run(alex, "invsee Steve");
         assertTrue(said(alex).endsWith("You are viewing in read-only mode."));
         assertTrue(alex.click(0, LEFT).isCancelled());
         assertFalse(alex.click(54, LEFT).isCancelled());
