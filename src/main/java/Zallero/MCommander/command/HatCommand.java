@@ -32,9 +32,17 @@ public class HatCommand implements CommandExecutor {
 			ItemStack helmet = player.getInventory().getHelmet();
 			if (helmet != null && !helmet.getType().isAir()) {
 				int originalSlot = player.getInventory().getHeldItemSlot();
-				player.getInventory().setItem(originalSlot, helmet);
-				player.getInventory().setHelmet(hand.clone());
+				// one item goes on the head; the old helmet takes the hand's slot, or a free one while the rest stays in the hand
+				int helmetSlot = hand.getAmount() > 1 ? player.getInventory().firstEmpty() : originalSlot;
+				if (helmetSlot < 0) {
+					player.sendMessage(ColorUtil.colorize(LangManager.get("cmd-hat-no-space")));
+					return;
+				}
+				ItemStack hat = hand.clone();
+				hat.setAmount(1);
 				hand.setAmount(hand.getAmount() - 1);
+				player.getInventory().setHelmet(hat);
+				player.getInventory().setItem(helmetSlot, helmet);
 				player.sendMessage(ColorUtil.colorize(LangManager.get("cmd-hat")));
 				return;
 			}

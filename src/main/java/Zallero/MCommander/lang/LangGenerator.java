@@ -124,6 +124,8 @@ public class LangGenerator {
 
         m.put("cmd-invsee-readonly",
                 "§d§lSystem §7● §fYou are viewing in §aread-only §fmode.");
+        m.put("cmd-invsee-save-failed",
+                "§d§lSystem §7● §cYour changes could not be saved to the player data file.");
 
         // Messages for commands opening various crafting stations
         m.put("cmd-station-open-workbench",

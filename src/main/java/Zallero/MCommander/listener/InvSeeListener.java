@@ -4,7 +4,9 @@ import Zallero.MCommander.invsee.InvSeeGui;
 import Zallero.MCommander.invsee.InvSeeHolder;
 import Zallero.MCommander.invsee.InvSeeSession;
 import Zallero.MCommander.invsee.InvSeeSessionManager;
+import Zallero.MCommander.lang.LangManager;
 import Zallero.MCommander.storage.OfflinePlayerDataNBT;
+import Zallero.MCommander.util.ColorUtil;
 import Zallero.MCommander.util.TaskManager;
 
 import java.util.Map;
@@ -15,12 +17,15 @@ import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.entity.EntityPickupItemEvent;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.event.player.PlayerDropItemEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerItemConsumeEvent;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
@@ -42,7 +47,7 @@ public class InvSeeListener implements Listener {
     private boolean hasLiveInvWatchers(UUID targetId) {
         for (var s : InvSeeSessionManager.all()) {
             if (s == null) continue;
-            if (s.type() == InvSeeSession.Type.INV && s.live() && s.target().equals(targetId)) return true;
+            if (s.live() && s.target().equals(targetId)) return true;
         }
         return false;
     }
@@ -79,10 +84,10 @@ public class InvSeeListener implements Listener {
             ItemStack[] nowStorage = target.getInventory().getStorageContents();
             ItemStack[] nowArmor = target.getInventory().getArmorContents();
             ItemStack nowOffhand = target.getInventory().getItemInOffHand();
+            ItemStack[] nowEnder = target.getEnderChest().getContents();
 
             for (var s : InvSeeSessionManager.all()) {
                 if (s == null) continue;
-                if (s.type() != InvSeeSession.Type.INV) continue;
                 if (!s.live()) continue;
                 if (!s.target().equals(targetId)) continue;
 
@@ -95,7 +100,12 @@ public class InvSeeListener implements Listener {
                     InventoryHolder holder = top.getHolder();
                     if (!(holder instanceof InvSeeHolder h)) return;
                     if (!h.target().equals(targetId)) return;
-                    if (h.type() != InvSeeSession.Type.INV) return;
+                    if (h.type() != s.type()) return;
+                    if (h.type() == InvSeeSession.Type.ENDER) {
+                        for (int i = 0; i < 27; i++) top.setItem(i, nowEnder[i]);
+                        viewer.updateInventory();
+                        return;
+                    }
 
                     for (int i = 0; i < 36; i++) top.setItem(i, nowStorage[i]);
                     top.setItem(45, nowOffhand);
@@ -203,8 +213,14 @@ public class InvSeeListener implements Listener {
         int raw = e.getRawSlot();
         boolean inTop = raw >= 0 && raw < top.getSize();
 
-        // if player clicks their own bottom inventory -> allow always
-        if (!inTop) return;
+        // if player clicks their own bottom inventory -> allow, unless it moves items into or out of a view-only view
+        if (!inTop) {
+            if (!s.editable() && (e.isShiftClick() || e.getClick() == ClickType.DOUBLE_CLICK)) {
+                e.setCancelled(true);
+                TaskManager.runLater(viewer, 1L, viewer::updateInventory);
+            }
+            return;
+        }
 
         // block decor (INV) and filler, even in view-only
         if (s.type() == InvSeeSession.Type.INV && isDecorSlotInv(raw)) {
@@ -344,6 +360,22 @@ public class InvSeeListener implements Listener {
         scheduleRefreshIfWatched(e.getPlayer());
     }
 
+    @EventHandler(ignoreCancelled = true)
+    public void onPickup(EntityPickupItemEvent e) {
+        if (e.getEntity() instanceof Player target) scheduleRefreshIfWatched(target);
+    }
+
+    // not ignoreCancelled: right-clicking air (throwing, eating) comes cancelled
+    @EventHandler
+    public void onInteract(PlayerInteractEvent e) {
+        scheduleRefreshIfWatched(e.getPlayer());
+    }
+
+    @EventHandler(ignoreCancelled = true)
+    public void onConsume(PlayerItemConsumeEvent e) {
+        scheduleRefreshIfWatched(e.getPlayer());
+    }
+
     @EventHandler
     public void onClose(InventoryCloseEvent e) {
         if (!(e.getPlayer() instanceof Player viewer)) return;
@@ -393,7 +425,10 @@ public class InvSeeListener implements Listener {
             for (int i = 0; i < 36; i++) storage36[i] = e.getInventory().getItem(i);
             ItemStack offhand = e.getInventory().getItem(45);
             ItemStack[] armor4 = new ItemStack[]{e.getInventory().getItem(47), e.getInventory().getItem(48), e.getInventory().getItem(49), e.getInventory().getItem(50)};
-            TaskManager.runLater(viewer, 2L, () -> OfflinePlayerDataNBT.saveInv(s.target(), storage36, armor4, offhand));
+            TaskManager.runLater(viewer, 2L, () -> {
+                if (!OfflinePlayerDataNBT.saveInv(s.target(), storage36, armor4, offhand))
+                    viewer.sendMessage(ColorUtil.colorize(LangManager.get("cmd-invsee-save-failed")));
+            });
         } else {
             ItemStack[] ender27 = e.getInventory().getContents();
             if (ender27.length != 27) {
@@ -402,7 +437,10 @@ public class InvSeeListener implements Listener {
                 ender27 = fixed;
             }
             ItemStack[] finalEnder = ender27;
-            TaskManager.runLater(viewer, 2L, () -> OfflinePlayerDataNBT.saveEnder(s.target(), finalEnder));
+            TaskManager.runLater(viewer, 2L, () -> {
+                if (!OfflinePlayerDataNBT.saveEnder(s.target(), finalEnder))
+                    viewer.sendMessage(ColorUtil.colorize(LangManager.get("cmd-invsee-save-failed")));
+            });
         }
     }
 }

@@ -38,7 +38,7 @@ public final class HeadHistoryMenu implements Listener {
         if (clickedInv == null || clickedInv != e.getView().getTopInventory()) return;
 
         ItemStack clicked = e.getCurrentItem();
-        if (clicked == null) return;
+        if (clicked == null || clicked.getType().isAir()) return;
 
         ItemStack give = clicked.clone();
         give.setAmount(1);

@@ -38,9 +38,10 @@ public final class OfflinePlayerDataNBT {
 
     // ===================== PUBLIC API =====================
 
-    public static void saveInv(UUID uuid, ItemStack[] storage36, ItemStack[] armor4, ItemStack offhand) {
+    /** @return false when the file is missing or could not be read or written */
+    public static boolean saveInv(UUID uuid, ItemStack[] storage36, ItemStack[] armor4, ItemStack offhand) {
         File dat = findPlayerDat(uuid);
-        if (dat == null || !dat.exists()) return;
+        if (dat == null || !dat.exists()) return false;
 
         try {
             Object root;
@@ -81,15 +82,32 @@ public final class OfflinePlayerDataNBT {
 
             putTag(root, "Inventory", invList);
 
+            // newer data versions read armor/offhand only from the `equipment` compound (see load)
+            Object equip = getCompoundTag(root, "equipment");
+            if (equip == null) {
+                equip = newCompoundTag();
+                putTag(root, "equipment", equip);
+            }
+            String[] equipKeys = {"feet", "legs", "chest", "head", "offhand"};
+            for (int i = 0; i < 5; i++) {
+                ItemStack it = i == 4 ? offhand : (armor4 != null && i < armor4.length) ? armor4[i] : null;
+                Object itemTag = toNbtItemCompound(it);
+                if (itemTag != null) putTag(equip, equipKeys[i], itemTag);
+                else equip.getClass().getMethod("remove", String.class).invoke(equip, equipKeys[i]);
+            }
+
             atomicWrite(dat, root);
+            return true;
         } catch (Throwable t) {
             t.printStackTrace();
+            return false;
         }
     }
 
-    public static void saveEnder(UUID uuid, ItemStack[] ender27) {
+    /** @return false when the file is missing or could not be read or written */
+    public static boolean saveEnder(UUID uuid, ItemStack[] ender27) {
         File dat = findPlayerDat(uuid);
-        if (dat == null || !dat.exists()) return;
+        if (dat == null || !dat.exists()) return false;
 
         try {
             Object root;
@@ -111,8 +129,10 @@ public final class OfflinePlayerDataNBT {
             putTag(root, "EnderItems", enderList);
 
             atomicWrite(dat, root);
+            return true;
         } catch (Throwable t) {
             t.printStackTrace();
+            return false;
         }
     }
 

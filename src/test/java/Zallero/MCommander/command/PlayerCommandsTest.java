@@ -112,6 +112,19 @@ class PlayerCommandsTest extends PluginHarness {
         run(steve, "hat");
         assertEquals(new ItemStack(Material.IRON_HELMET), inv.getHelmet());
         assertEquals(new ItemStack(Material.DIRT), inv.getItemInMainHand());
+
+        inv.setItemInMainHand(new ItemStack(Material.STONE, 5));
+        run(steve, "hat");
+        assertEquals(new ItemStack(Material.STONE), inv.getHelmet());
+        assertEquals(new ItemStack(Material.STONE, 4), inv.getItemInMainHand());
+        assertEquals(new ItemStack(Material.IRON_HELMET), inv.getItem(1));
+
+        for (int i = 2; i < 36; i++) inv.setItem(i, new ItemStack(Material.APPLE));
+        said(steve);
+        run(steve, "hat");
+        assertEquals(S + "You already have an item on your head.", said(steve));
+        assertEquals(new ItemStack(Material.STONE), inv.getHelmet());
+        assertEquals(new ItemStack(Material.STONE, 4), inv.getItemInMainHand());
     }
 
     @Test

@@ -4,6 +4,9 @@ import static org.bukkit.Material.*;
 import static org.bukkit.event.inventory.ClickType.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.bukkit.Material;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
@@ -53,6 +56,13 @@ class InvSeeTest extends PluginHarness {
         move(steve, 5 + 35, 5 + 20);
         assertNull(top.getItem(35));
         assertEquals(it(APPLE, 3), top.getItem(20));
+
+        steve.pickup(it(BREAD, 4));
+        server.tick(5);
+        assertEquals(it(BREAD, 4), top.getItem(0));
+        alex.closeInventory();
+        server.tick(3);
+        assertEquals(it(BREAD, 4), steve.getInventory().getItem(0));
     }
 
     @Test
@@ -66,12 +76,18 @@ class InvSeeTest extends PluginHarness {
 
         alex.closeInventory();
         alex.setPermission("zallero.invsee.edit", false);
+        alex.getInventory().setItem(0, it(APPLE, 2));
         run(alex, "invsee Steve");
         assertTrue(said(alex).endsWith("You are viewing in read-only mode."));
         assertTrue(alex.click(0, LEFT).isCancelled());
+        assertTrue(alex.click(54, SHIFT_LEFT).isCancelled());
+        assertTrue(alex.click(54, DOUBLE_CLICK).isCancelled());
         assertFalse(alex.click(54, LEFT).isCancelled());
+        alex.click(54, LEFT);
+        alex.closeInventory();
         server.tick(5);
         assertEquals(it(DIAMOND, 5), steve.getInventory().getItem(0));
+        assertEquals(it(APPLE, 2), alex.getInventory().getItem(0));
     }
 
     @Test
@@ -118,5 +134,28 @@ class InvSeeTest extends PluginHarness {
         move(alex, 0, 26);
         assertNull(steve.getEnderChest().getItem(0));
         assertEquals(it(ENDER_PEARL, 2), steve.getEnderChest().getItem(26));
+
+        steve.setOp(true);
+        run(steve, "enderchest");
+        move(steve, 26, 27);
+        assertNull(top(alex).getItem(26));
+        alex.closeInventory();
+        server.tick(3);
+        assertNull(steve.getEnderChest().getItem(26));
+        assertEquals(it(ENDER_PEARL, 2), steve.getInventory().getItem(0));
+    }
+
+    @Test
+    void anOfflineSaveThatFailsIsReported() throws Exception {
+        StubPlayer alex = join("Alex", true), bob = join("Bob", true), steve = join("Steve", false);
+        server.quit("Steve");
+        run(alex, "invsee Steve");
+        run(bob, "endersee Steve");
+        Files.writeString(new File(server.getWorlds().get(0).getWorldFolder(), "playerdata/" + steve.getUniqueId() + ".dat").toPath(), "not NBT");
+        alex.closeInventory();
+        bob.closeInventory();
+        server.tick(3);
+        assertTrue(said(alex).endsWith("Your changes could not be saved to the player data file."));
+        assertTrue(said(bob).endsWith("Your changes could not be saved to the player data file."));
     }
 }

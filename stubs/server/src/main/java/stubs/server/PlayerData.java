@@ -1,4 +1,4 @@
-/* Stand-in server: a player's <world>/playerdata/<uuid>.dat file (gzip NBT: Inventory and EnderItems). */
+/* Stand-in server: a player's <world>/playerdata/<uuid>.dat file (gzip NBT as current versions write it: Inventory, equipment, EnderItems). */
 package stubs.server;
 
 import java.io.File;
@@ -22,6 +22,9 @@ import stubs.server.inventory.CraftItemStack;
 final class PlayerData {
     private static final RegistryOps OPS = RegistryOps.create(NbtOps.INSTANCE, MinecraftServer.getServer().registryAccess());
 
+    /** Armour (boots..helmet) and offhand, in the player inventory's order from slot 36. */
+    private static final String[] EQUIPMENT = {"feet", "legs", "chest", "head", "offhand"};
+
     private PlayerData() {}
 
     static CompoundTag read(File dat) throws IOException {
@@ -38,9 +41,10 @@ final class PlayerData {
         for (int i = 0; i < inv.size(); i++) {
             CompoundTag t = (CompoundTag) inv.get(i);
             int slot = t.getByte("Slot");
-            int index = slot >= 0 && slot < 36 ? slot : slot >= 100 && slot <= 103 ? 36 + slot - 100 : slot == -106 ? 40 : -1;
-            if (index >= 0) p.inventory.put(index, item(t));
+            if (slot >= 0 && slot < 36) p.inventory.put(slot, item(t));
         }
+        CompoundTag equipment = root.getCompound("equipment").orElseGet(CompoundTag::new);
+        for (int i = 0; i < 5; i++) p.inventory.put(36 + i, equipment.getCompound(EQUIPMENT[i]).map(PlayerData::item).orElse(null));
         ListTag ender = root.getList("EnderItems", Tag.TAG_COMPOUND);
         for (int i = 0; i < ender.size(); i++) {
             CompoundTag t = (CompoundTag) ender.get(i);
@@ -56,7 +60,14 @@ final class PlayerData {
     static void save(StubPlayer p, File dat) throws IOException {
         CompoundTag root = dat.exists() ? read(dat) : new CompoundTag();
         ListTag inv = new ListTag();
-        for (int i = 0; i < 41; i++) add(inv, p.inventory.getItem(i), i < 36 ? i : i < 40 ? 100 + i - 36 : -106);
+        for (int i = 0; i < 36; i++) add(inv, p.inventory.getItem(i), i);
+        CompoundTag equipment = new CompoundTag();
+        for (int i = 0; i < 5; i++) {
+            ItemStack item = p.inventory.getItem(36 + i);
+            if (item != null) equipment.put(EQUIPMENT[i], encode(item));
+        }
+        if (equipment.isEmpty()) root.remove("equipment");
+        else root.put("equipment", equipment);
         ListTag ender = new ListTag();
         for (int i = 0; i < 27; i++) add(ender, p.enderChest.getItem(i), i);
         root.put("Inventory", inv);
@@ -71,9 +82,12 @@ final class PlayerData {
 
     private static void add(ListTag list, ItemStack item, int slot) {
         if (item == null) return;
-        net.minecraft.world.item.ItemStack.CODEC.encodeStart(OPS, CraftItemStack.asNMSCopy(item)).result().ifPresent(tag -> {
-            ((CompoundTag) tag).putByte("Slot", (byte) slot);
-            list.add(tag);
-        });
+        CompoundTag tag = encode(item);
+        tag.putByte("Slot", (byte) slot);
+        list.add(tag);
+    }
+
+    private static CompoundTag encode(ItemStack item) {
+        return (CompoundTag) net.minecraft.world.item.ItemStack.CODEC.encodeStart(OPS, CraftItemStack.asNMSCopy(item)).result().orElseThrow();
     }
 }

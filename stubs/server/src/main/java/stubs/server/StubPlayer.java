@@ -8,6 +8,7 @@ import net.md_5.bungee.api.chat.TextComponent;
 import org.bukkit.*;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
+import org.bukkit.event.entity.EntityPickupItemEvent;
 import org.bukkit.event.inventory.*;
 import org.bukkit.event.player.PlayerChangedWorldEvent;
 import org.bukkit.event.player.PlayerGameModeChangeEvent;
@@ -147,6 +148,13 @@ public class StubPlayer extends StubLiving implements Player {
     @Override public InventoryView openCartographyTable(Location l, boolean force) { return open(InventoryType.CARTOGRAPHY); }
     @Override public InventoryView openStonecutter(Location l, boolean force) { return open(InventoryType.STONECUTTER); }
     @Override public InventoryView openSmithingTable(Location l, boolean force) { return open(InventoryType.SMITHING); }
+
+    /** Picks an item up from the ground: the pickup event, then into the inventory; returns what is left on the ground. */
+    public Map<Integer, ItemStack> pickup(ItemStack item) {
+        EntityPickupItemEvent event = new EntityPickupItemEvent(this, item);
+        server.getPluginManager().callEvent(event);
+        return event.isCancelled() ? Map.of(0, item) : inventory.addItem(item);
+    }
 
     public InventoryClickEvent click(int rawSlot, ClickType click) {
         InventoryView v = getOpenInventory();

@@ -25,7 +25,7 @@ import org.bukkit.profile.PlayerProfile;
 
 public class StubServer implements Server {
     public static final String UNKNOWN_COMMAND = "Unknown command. Type \"/help\" for help.";
-    private static final String VERBS = "join NAME|quit NAME|NAME: command args|op NAME|deop NAME|perm NAME node true/false|give NAME MATERIAL [AMOUNT]"
+    private static final String VERBS = "join NAME|quit NAME|NAME: command args|op NAME|deop NAME|perm NAME node true/false|give NAME MATERIAL [AMOUNT]|pickup NAME MATERIAL [AMOUNT]"
             + "|inv NAME|click NAME RAWSLOT [shift]|close NAME|tp NAME WORLD X Y Z|spawn TYPE NAME|hit NAME UUID DAMAGE|damage NAME AMOUNT|stop";
 
     private final File root;
@@ -289,11 +289,13 @@ public class StubServer implements Server {
                     p.setOp(verb.equals("op"));
                 }
                 case "perm" -> player(a[1]).setPermission(a[2], Boolean.parseBoolean(a[3]));
-                case "give" -> {
+                case "give", "pickup" -> {
                     Material m = Material.matchMaterial(a[2]);
                     if (m == null || m.isAir()) throw new IllegalArgumentException("unknown material " + a[2]);
-                    for (ItemStack left : player(a[1]).getInventory().addItem(new ItemStack(m, a.length > 3 ? Integer.parseInt(a[3]) : 1)).values())
-                        say("[give] no room for " + describe(left));
+                    StubPlayer p = player(a[1]);
+                    ItemStack item = new ItemStack(m, a.length > 3 ? Integer.parseInt(a[3]) : 1);
+                    for (ItemStack left : (verb.equals("give") ? p.getInventory().addItem(item) : p.pickup(item)).values())
+                        say("[" + verb + "] not taken: " + describe(left));
                 }
                 case "inv" -> {
                     StubPlayer p = player(a[1]);

@@ -23,6 +23,10 @@ public final class CompoundTag extends Tag {
 
     public Tag get(String key) { return tags.get(key); }
 
+    public void remove(String key) { tags.remove(key); }
+
+    public boolean isEmpty() { return tags.isEmpty(); }
+
     public boolean contains(String key) { return tags.containsKey(key); }
 
     public byte getByte(String key) { return tags.get(key) instanceof ByteTag b ? b.getAsByte() : 0; }
