@@ -13,7 +13,7 @@ import org.bukkit.inventory.ItemStack;
 public class HatCommand implements CommandExecutor {
 
 	@Override
-	public boolean onCommand(CommandSender sender, Command command, String s, String[] args) {
+	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
 		if(!(sender instanceof Player player)) {
 			sender.sendMessage(ColorUtil.colorize(LangManager.get("mcommander-onlyplayer")));
 			return true;
