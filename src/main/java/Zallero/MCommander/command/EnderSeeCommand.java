@@ -113,24 +113,22 @@ public class EnderSeeCommand implements CommandExecutor, TabCompleter {
             ender27 = fixed;
         }
 
-        // ender27 may be reassigned above, so it cannot be captured by the lambda; these copies
-        // give it fixed values.
+        // ender27 may be reassigned above, so it cannot be captured by the lambda; this copy gives
+        // it a fixed value.
         ItemStack[] finalEnder = ender27;
-        UUID finalUuid = uuid;
-        String finalDisplayName = displayName;
         TaskManager.run(viewer, () -> {
             InvSeeSessionManager.put(new InvSeeSession(
                     viewer.getUniqueId(),
-                    finalUuid,
-                    finalDisplayName,
+                    uuid,
+                    displayName,
                     InvSeeSession.Type.ENDER,
                     editable,
                     true,
                     false
             ));
 
-            viewer.openInventory(InvSeeGui.createEnder(viewer.getUniqueId(), finalUuid, finalDisplayName, finalEnder));
-            viewer.sendMessage(ColorUtil.colorize(LangManager.get("cmd-endersee-open").replace("%player%", finalDisplayName)));
+            viewer.openInventory(InvSeeGui.createEnder(viewer.getUniqueId(), uuid, displayName, finalEnder));
+            viewer.sendMessage(ColorUtil.colorize(LangManager.get("cmd-endersee-open").replace("%player%", displayName)));
             if (!editable) viewer.sendMessage(ColorUtil.colorize(LangManager.get("cmd-invsee-readonly")));
         });
         return true;

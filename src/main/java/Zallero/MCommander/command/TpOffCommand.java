@@ -14,7 +14,6 @@ import Zallero.MCommander.util.ColorUtil;
 import Zallero.MCommander.util.ConfigUtil;
 import Zallero.MCommander.util.TaskManager;
 import Zallero.MLibrary.api.MCommanderStorageService;
-import Zallero.MLibrary.api.OfflinePosRow;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,7 +58,7 @@ public class TpOffCommand implements CommandExecutor, TabCompleter {
         final String uuid = off.getUniqueId().toString();
 
         final MajoCommander plugin = MajoCommander.getInstance();
-        CompletableFuture.supplyAsync(() -> (OfflinePosRow) s.getOfflinePos(uuid).orElse(null))
+        CompletableFuture.supplyAsync(() -> s.getOfflinePos(uuid).orElse(null))
                 .thenAccept(row -> TaskManager.run(p, () -> {
                     // A missing row and a world that is not loaded both give the same no-data
                     // message.

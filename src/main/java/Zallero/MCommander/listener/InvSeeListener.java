@@ -28,7 +28,6 @@ import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerItemConsumeEvent;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
 import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
 
 public class InvSeeListener implements Listener {
@@ -97,8 +96,7 @@ public class InvSeeListener implements Listener {
                 TaskManager.run(viewer, () -> {
                     Inventory top = viewer.getOpenInventory().getTopInventory();
                     if (!isOurTop(top)) return;
-                    InventoryHolder holder = top.getHolder();
-                    if (!(holder instanceof InvSeeHolder h)) return;
+                    if (!(top.getHolder() instanceof InvSeeHolder h)) return;
                     if (!h.target().equals(targetId)) return;
                     if (h.type() != s.type()) return;
                     if (h.type() == InvSeeSession.Type.ENDER) {

@@ -15,7 +15,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeInstance;
 import org.bukkit.boss.BarColor;
-import org.bukkit.boss.BarFlag;
 import org.bukkit.boss.BarStyle;
 import org.bukkit.boss.BossBar;
 import org.bukkit.entity.Entity;
@@ -143,7 +142,7 @@ public final class MobBarService {
 
         // reuse bossbar
         BossBar bar = bars.computeIfAbsent(p.getUniqueId(), id -> {
-            BossBar b = Bukkit.createBossBar("", BarColor.RED, BarStyle.SOLID, new BarFlag[0]);
+            BossBar b = Bukkit.createBossBar("", BarColor.RED, BarStyle.SOLID);
             b.addPlayer(p);
             b.setVisible(true);
             return b;
@@ -191,9 +190,8 @@ public final class MobBarService {
             return "";
         }
 
-        String part = LangManager.get("mobhealth-damage")
+        return LangManager.get("mobhealth-damage")
                 .replace("%dmg%", df.format(flash.damage));
-        return part;
     }
 
     private void hide(Player p) {
